@@ -1,7 +1,10 @@
 package com.welrera;
 
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.welrera.utils.PreferenceUtils;
 import com.welrera.utils.SessionManager;
 
 import org.junit.Before;
@@ -9,10 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -22,7 +28,12 @@ public class LoginTest {
     }
 
     private Login login(String mobile, String password) {
+        return login(mobile, password, false);
+    }
+
+    private Login login(String mobile, String password, boolean remember) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(remember);
         ((EditText) login.findViewById(R.id.contact)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn_register).performClick();
@@ -34,7 +45,26 @@ public class LoginTest {
     public void rightPasswordOpensMainActivity() throws Exception {
         Login login = login("9876543210", "Gold2024");
         assertTrue(new SessionManager(login).isLoggedIn());
+        assertEquals("", new PreferenceUtils(login).getPrefrence("s_userid", ""));
         assertEquals(MainActivity.class, Host.next(login).getClass());
+    }
+
+    @Test
+    public void rememberMeKeepsTheFieldsForTheNextLogin() {
+        login("9876543210", "Gold2024", true);
+        Login next = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals("9876543210", ((EditText) next.findViewById(R.id.contact)).getText().toString());
+        assertEquals("Gold2024", ((EditText) next.findViewById(R.id.password)).getText().toString());
+    }
+
+    @Test
+    public void callUsDialsMobileNo1() {
+        new PreferenceUtils(RuntimeEnvironment.getApplication()).setPrefrences("MobileNo1", "9800000001");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.callon).performClick();
+        Intent dial = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9800000001", dial.getDataString());
     }
 
     @Test
@@ -45,8 +75,10 @@ public class LoginTest {
     }
 
     @Test
-    public void shortMobileIsRefusedBeforeTheCall() throws Exception {
-        Login login = login("98765", "Gold2024");
+    public void shortMobileOrEmptyPasswordIsRefusedBeforeTheCall() throws Exception {
+        Login login = login("987654321", "Gold2024");
         assertTrue(Host.text(login).contains("Please Enter valid Mobile Number"));
+        assertTrue(Host.text(login("9876543210", "")).contains("Please Enter New Password"));
+        assertFalse(new SessionManager(login).isLoggedIn());
     }
 }

@@ -4,7 +4,7 @@
  * Start (JDK 17, no libraries; use a copy of the data folder, since clients.tsv is written back):
  *   javac -d /tmp/soap stubs/soap-service/java/com/welrera/stub/SoapService.java
  *   cp -r stubs/soap-service/sample-data /tmp/soap-data
- *   java -cp /tmp/soap com.welrera.stub.SoapService 8080 /tmp/soap-data
+ *   java -cp /tmp/soap com.welrera.stub.SoapService 8095 /tmp/soap-data
  */
 package com.welrera.stub;
 
