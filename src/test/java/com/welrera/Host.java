@@ -73,6 +73,12 @@ public class Host {
         return activity;
     }
 
+    /** The class name of the activity that the given one started last, or null. */
+    public static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
     /** The text of every shown TextView under the view, one a line. */
     public static String text(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";

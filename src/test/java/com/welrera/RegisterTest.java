@@ -1,7 +1,5 @@
 package com.welrera;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -44,11 +42,6 @@ public class RegisterTest {
         screen.findViewById(R.id.btn_register).performClick();
         Host.settle();
         return Host.text(screen);
-    }
-
-    private static String started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private static String[] client(int line) throws Exception {
@@ -100,7 +93,7 @@ public class RegisterTest {
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         assertTrue(send(register, "Ravi", "9876543210", "Mumbai").contains("Mobile number already registered"));
         assertTrue(prefs.getPrefrence(Constants.KEY_IS_FIRST, true));
-        assertNull(started(register));
+        assertNull(Host.started(register));
     }
 
     @Test
@@ -110,7 +103,7 @@ public class RegisterTest {
         assertEquals(client(1)[5], prefs.getPrefrence(Constants.PASS, ""));
         assertTrue(prefs.getPrefrence(Constants.KEY_IS_FIRST, false));
         assertTrue(new SessionManager(screen).isLoggedIn());
-        assertEquals(MainActivity.class.getName(), started(screen));
+        assertEquals(MainActivity.class.getName(), Host.started(screen));
     }
 
     @Test
@@ -119,7 +112,7 @@ public class RegisterTest {
         enter(screen, "1234");
         assertTrue(Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("expires in 2 days"));
         assertFalse(new SessionManager(screen).isLoggedIn());
-        assertNull(started(screen));
+        assertNull(Host.started(screen));
     }
 
     @Test
@@ -129,7 +122,7 @@ public class RegisterTest {
         assertTrue(text.contains("Please Enter OTP") && !text.contains("Invalid"));
         assertTrue(enter(screen, "9999").contains("Invalid OTP"));
         assertFalse(new SessionManager(screen).isLoggedIn());
-        assertNull(started(screen));
+        assertNull(Host.started(screen));
     }
 
     @Test
@@ -143,6 +136,6 @@ public class RegisterTest {
         Host.settle();
         assertEquals("something went wrong", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.Edit_number).performClick();
-        assertEquals(Register.class.getName(), started(screen));
+        assertEquals(Register.class.getName(), Host.started(screen));
     }
 }

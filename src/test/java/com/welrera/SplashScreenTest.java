@@ -1,9 +1,7 @@
 package com.welrera;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -44,11 +42,6 @@ public class SplashScreenTest {
         return splash;
     }
 
-    private static String started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void launchStoresContactsAndOpensLoginOrMainBySession() throws Exception {
         SplashScreen splash = splash();
@@ -60,22 +53,22 @@ public class SplashScreenTest {
         for (int i = 0; i < keys.length; i++) {
             assertEquals(values[i], new PreferenceUtils(splash).getPrefrence(keys[i], ""));
         }
-        assertEquals(Login.class.getName(), started(splash));
+        assertEquals(Login.class.getName(), Host.started(splash));
         new SessionManager(splash).createLoginSession("9876543210", "Gold2024");
-        assertEquals(MainActivity.class.getName(), started(splash()));
+        assertEquals(MainActivity.class.getName(), Host.started(splash()));
     }
 
     @Test
     public void pendingRegistrationOpensOtp() {
         new PreferenceUtils(RuntimeEnvironment.getApplication()).setPrefrences(Constants.KEY_IS_FIRST, false);
-        assertEquals(OTPActivity.class.getName(), started(splash()));
+        assertEquals(OTPActivity.class.getName(), Host.started(splash()));
     }
 
     @Test
     public void newerVersionAsksForTheUpdate() throws Exception {
         Host.write("version.txt", "2");
         SplashScreen splash = splash();
-        assertNull(started(splash));
+        assertNull(Host.started(splash));
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Host.text(d.getWindow().getDecorView()).contains("A new version is available"));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,9 +82,9 @@ public class SplashScreenTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashScreen splash = splash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertNull(started(splash));
+        assertNull(Host.started(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Host.settle();
-        assertEquals(Login.class.getName(), started(splash));
+        assertEquals(Login.class.getName(), Host.started(splash));
     }
 }
