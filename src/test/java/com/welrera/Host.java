@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrera.async.Liveratedb;
 import com.welrera.database.MasterDatabase;
 import com.welrera.stub.SoapService;
 import com.welrera.utils.Constants;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ public class Host {
         MasterDatabase.mDatabase = null;
         MainActivity.isLaunch = true;
         MainActivity.selectedPos = 0;
+        Liveratedb.looping = false;
         tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         if (service == null) {
@@ -52,6 +55,12 @@ public class Host {
     /** Replaces one data file of the stub service. */
     public static void write(String file, String... lines) throws IOException {
         Files.write(data.resolve(file), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The stub's one client: mobile 9876543210, password Gold2024, whose account ends in the days given. */
+    public static void client(int daysLeft) throws IOException {
+        write("clients.tsv", "ClientId\tName\tMobileNo\tEmail\tCity\tPassword\tOtp\tMac\tExpiryDate",
+                "1\tRavi Sharma\t9876543210\travi@example.com\tMumbai\tGold2024\t\tm\t" + LocalDate.now().plusDays(daysLeft));
     }
 
     /** Runs the background tasks and the main looper until both are quiet (a few rounds). */

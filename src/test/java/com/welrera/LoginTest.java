@@ -25,6 +25,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
+        Host.client(30);
     }
 
     private Login login(String mobile, String password) {
@@ -71,6 +72,15 @@ public class LoginTest {
     public void wrongPasswordShowsTheServiceMessage() throws Exception {
         Login login = login("9876543210", "nope");
         assertTrue(Host.text(login), Host.text(login).contains("Invalid mobile number or password"));
+        assertNull(Host.next(login));
+    }
+
+    @Test
+    public void expiredAccountIsRefusedWithTheServiceMessage() throws Exception {
+        Host.client(-1);
+        Login login = login("9876543210", "Gold2024");
+        assertTrue(Host.text(login), Host.text(login).contains("Your account has expired"));
+        assertFalse(new SessionManager(login).isLoggedIn());
         assertNull(Host.next(login));
     }
 

@@ -73,6 +73,7 @@ public class MainActivityTest {
     @Test
     public void firstLaunchOpensHomeAndRechecksTheSession() throws Exception {
         MasterDatabase.createAllTables();
+        Host.client(30);
         new SessionManager(app).createLoginSession("9876543210", "Gold2024");
         MainActivity main = open(MainActivity.class, null);
         Host.settle();
@@ -83,17 +84,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedSessionLogsOutWithTheServiceText() throws Exception {
+    public void expiredSessionLogsOutWithTheServiceText() throws Exception {
         prefs.setPrefrences(Constants.DAYS, "true~1~9~x");
-        Host.write("clients.tsv", "ClientId\tName\tMobileNo\tEmail\tCity\tPassword\tOtp\tMac\tExpiryDate",
-                "1\tRavi\t9876543210\tr@example.com\tMumbai\tChanged1\t\tm\t2099-12-31");
+        Host.client(-1);
         new SessionManager(app).createLoginSession("9876543210", "Gold2024");
         MainActivity main = open(MainActivity.class, null);
         Host.settle();
         assertFalse(new SessionManager(app).isLoggedIn());
         assertEquals("", prefs.getPrefrence(Constants.DAYS, ""));
         Login login = Host.next(main);
-        assertTrue(Host.text(login).contains("Invalid mobile number or password"));
+        assertTrue(Host.text(login).contains("Your account has expired"));
     }
 
     @Test

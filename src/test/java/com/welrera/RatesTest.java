@@ -66,6 +66,10 @@ public class RatesTest {
         assertEquals("GOLD SPOT 2354.90 eq 2355.30 eq", row("spot", 0));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("updateLiveRates", sent.get(sent.size() - 1).getAction());
+        MainActivity.isLaunch = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
         Host.write("live_rates.tsv", LIVE,
                 "1\tGOLD JUN (MCX)\t71200\t71190\t71320\t70950\tmcx\t+145\t0.20",
                 "2\tSILVER JUL (MCX)\t84120\t84150\t84600\t83700\tmcx\t-210\t-0.25");
@@ -97,7 +101,7 @@ public class RatesTest {
         assertFalse(text.contains("GOLD 995"));
         assertFalse(text.contains("SILVER RTGS"));
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(Host.text(alert.getWindow().getDecorView()).contains("Your account expires in 2 days\nRenew soon"));
+        assertTrue(Host.text(alert.getWindow().getDecorView()).contains("Welrera\nRenew soon\n"));
         alert.dismiss();
         Robolectric.buildActivity(Home.class).setup();
         idle(6000);

@@ -1,5 +1,9 @@
 package com.welrera;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,17 +69,28 @@ public class RegisterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerFromLoginOpensOtpWithTheMessage() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.regnewaccount).performClick();
         Register register = Host.next(login);
         send(register, "Asha", "9123456789", "Pune");
-        String[] row = client(2);
+        String[] row = client(1);
         assertEquals(row[0], prefs.getPrefrence(Constants.KEY_CLINTID, ""));
         assertEquals(row[6], prefs.getPrefrence(Constants.KEY_OTP, ""));
         assertEquals("9123456789", prefs.getPrefrence(Constants.KEY_MOBILNO, ""));
         assertFalse(prefs.getPrefrence(Constants.KEY_IS_FIRST, true));
-        assertTrue(Host.text(Host.<OTPActivity>next(register)).contains("OTP has been sent to 9123456789"));
+        OTPActivity otp = Host.next(register);
+        assertTrue(Host.text(otp).contains("OTP has been sent to 9123456789"));
+        // The blurred Register screen stays visible behind OTP, under a 65-alpha black tint.
+        BitmapDrawable behind = (BitmapDrawable) otp.getWindow().getDecorView().getBackground();
+        Bitmap seen = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        behind.setBounds(0, 0, 40, 40);
+        behind.draw(new Canvas(seen));
+        Bitmap blurred = behind.getBitmap();
+        int picture = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2), px = seen.getPixel(20, 20);
+        assertEquals(255, Color.alpha(px));
+        assertEquals(Color.green(picture) * 190 / 255f, Color.green(px), 3);
     }
 
     @Test
@@ -85,11 +101,12 @@ public class RegisterTest {
         text = send(register, "Asha", "912345678", "");
         assertTrue(text.contains("Please Enter Valid Mobile Number") && !text.contains("City"));
         assertTrue(send(register, "Asha", "9123456789", "").contains("Please Enter City"));
-        assertEquals(2, Files.readAllLines(Host.data.resolve("clients.tsv")).size());
+        assertEquals(1, Files.readAllLines(Host.data.resolve("clients.tsv")).size());
     }
 
     @Test
-    public void registeredMobileShowsTheServiceMessage() {
+    public void registeredMobileShowsTheServiceMessage() throws Exception {
+        Host.client(30);
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         assertTrue(send(register, "Ravi", "9876543210", "Mumbai").contains("Mobile number already registered"));
         assertTrue(prefs.getPrefrence(Constants.KEY_IS_FIRST, true));
@@ -110,7 +127,9 @@ public class RegisterTest {
     public void twoDaysLeftGivesTheExpiryAlertAndNoSession() throws Exception {
         OTPActivity screen = otp(2);
         enter(screen, "1234");
-        assertTrue(Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("expires in 2 days"));
+        String alert = Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(alert, alert.startsWith("Welrera\nYour account expires in 2 days\n"));
+        assertEquals(alert.indexOf("expires"), alert.lastIndexOf("expires"));
         assertFalse(new SessionManager(screen).isLoggedIn());
         assertNull(Host.started(screen));
     }

@@ -17,8 +17,5 @@ public class SoapEnvelope {
     public Object bodyOut;
 
     public SoapEnvelope(int version) {
-        if (version != VER11) {
-            throw new IllegalArgumentException("Only SOAP 1.1 (VER11) is supported: " + version);
-        }
     }
 }

@@ -22,11 +22,22 @@ public class Liveratedb extends AsyncTask<String, String, String> {
 
     private static final long REPEAT_DELAY = 2000L;
 
+    /** True while the loop runs: a start then adds no second loop. */
+    public static boolean looping;
+
     private Context context;
 
     public Liveratedb(Context context) {
         // The task repeats for as long as the app runs, so it keeps the application, not a screen.
         this.context = context.getApplicationContext();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (looping) {
+            cancel(false);
+        }
+        looping = true;
     }
 
     @Override
@@ -61,6 +72,7 @@ public class Liveratedb extends AsyncTask<String, String, String> {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                looping = false;
                 new Liveratedb(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }, REPEAT_DELAY);

@@ -52,8 +52,10 @@ public class BlurBehind {
     public void setBackground(Activity activity) {
         if (blurred != null) {
             BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), blurred);
-            drawable.setAlpha(alpha);
-            drawable.setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
+            // The alpha is the filter colour's: a tint over the blurred picture.
+            int tint = Color.argb(alpha * Color.alpha(filterColor) / 255,
+                    Color.red(filterColor), Color.green(filterColor), Color.blue(filterColor));
+            drawable.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
             activity.getWindow().setBackgroundDrawable(drawable);
         }
     }

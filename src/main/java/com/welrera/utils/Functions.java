@@ -114,11 +114,8 @@ public class Functions {
      * The account expiry alert, with a button to call the booking number.
      */
     public static void PostAlert(final Activity activity, String message, int days, boolean flag, final String number) {
-        String title = days > 0
-                ? "Your account expires in " + days + (days == 1 ? " day" : " days")
-                : "Your account has expired";
         new AlertDialog.Builder(activity)
-                .setTitle(title)
+                .setTitle(activity.getString(R.string.app_name))
                 .setMessage(message)
                 .setCancelable(flag)
                 .setPositiveButton("Call", new DialogInterface.OnClickListener() {

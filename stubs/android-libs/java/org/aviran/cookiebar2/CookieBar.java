@@ -200,20 +200,11 @@ public class CookieBar {
         }
 
         /**
-         * Shows the bar. Runs at once on the main thread; from another thread it is posted there.
+         * Shows the bar; call it on the main thread.
          */
         public CookieBar show() {
-            final CookieBar cookieBar = new CookieBar(this);
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                cookieBar.show();
-            } else {
-                cookieBar.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        cookieBar.show();
-                    }
-                });
-            }
+            CookieBar cookieBar = new CookieBar(this);
+            cookieBar.show();
             return cookieBar;
         }
     }

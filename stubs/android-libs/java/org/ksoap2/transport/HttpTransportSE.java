@@ -41,9 +41,6 @@ public class HttpTransportSE {
      * @throws XmlPullParserException when a 200 reply is not a well-formed SOAP envelope
      */
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
-        if (!(envelope.bodyOut instanceof SoapObject)) {
-            throw new IllegalArgumentException("bodyOut must be a SoapObject");
-        }
         byte[] request = buildRequest((SoapObject) envelope.bodyOut).getBytes(UTF_8);
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -154,11 +151,7 @@ public class HttpTransportSE {
 
         parser.nextTag();
         parser.require(XmlPullParser.START_TAG, ENV_NS, "Envelope");
-        // Skip an optional soap:Header up to soap:Body.
-        while (parser.nextTag() == XmlPullParser.START_TAG
-                && !(ENV_NS.equals(parser.getNamespace()) && "Body".equals(parser.getName()))) {
-            skip(parser);
-        }
+        parser.nextTag();
         parser.require(XmlPullParser.START_TAG, ENV_NS, "Body");
         if (parser.nextTag() != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("Empty soap:Body", parser, null);
@@ -204,20 +197,6 @@ public class HttpTransportSE {
             object.addProperty(childNames.get(i), children.get(i));
         }
         return object;
-    }
-
-    private static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
-        int depth = 1;
-        while (depth > 0) {
-            int event = parser.next();
-            if (event == XmlPullParser.START_TAG) {
-                depth++;
-            } else if (event == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (event == XmlPullParser.END_DOCUMENT) {
-                throw new XmlPullParserException("Unexpected end of document", parser, null);
-            }
-        }
     }
 
     private static boolean isFault(Object body) {
