@@ -28,7 +28,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void knownEmailFromLoginShowsTheMessage() throws Exception {
-        Host.write("clients.tsv", "ClientId\tName\tMobileNo\tEmail\tCity\tPassword\tOtp\tMac\tExpiryDate",
+        Host.write("clients.tsv", Host.CLIENTS,
                 "4\tAsha\t9123456789\tasha@example.com\tPune\tSecret1\t\tm\t2099-12-31");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.forget).performClick();

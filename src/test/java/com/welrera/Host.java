@@ -31,6 +31,8 @@ public class Host {
     public static SoapService service;
     public static Path data;
     static PausedExecutorService tasks;
+    /** The header of the stub's clients.tsv. */
+    static final String CLIENTS = "ClientId\tName\tMobileNo\tEmail\tCity\tPassword\tOtp\tMac\tExpiryDate";
 
     /** Fresh process state, and the stub service on loopback with the sample data. */
     public static void start() throws IOException {
@@ -59,7 +61,7 @@ public class Host {
 
     /** The stub's one client: mobile 9876543210, password Gold2024, whose account ends in the days given. */
     public static void client(int daysLeft) throws IOException {
-        write("clients.tsv", "ClientId\tName\tMobileNo\tEmail\tCity\tPassword\tOtp\tMac\tExpiryDate",
+        write("clients.tsv", CLIENTS,
                 "1\tRavi Sharma\t9876543210\travi@example.com\tMumbai\tGold2024\t\tm\t" + LocalDate.now().plusDays(daysLeft));
     }
 

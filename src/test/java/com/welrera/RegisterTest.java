@@ -54,7 +54,7 @@ public class RegisterTest {
     }
 
     private OTPActivity otp(int daysLeft) throws Exception {
-        Host.write("clients.tsv", "ClientId\tName\tMobileNo\tEmail\tCity\tPassword\tOtp\tMac\tExpiryDate",
+        Host.write("clients.tsv", Host.CLIENTS,
                 "4\tAsha\t9123456789\t\tPune\t\t1234\tm\t" + LocalDate.now().plusDays(daysLeft));
         prefs.setPrefrences(Constants.KEY_MOBILNO, "9123456789");
         prefs.setPrefrences(Constants.KEY_IS_FIRST, false);
