@@ -129,7 +129,7 @@ public class ForgotPassword extends AppCompatActivity {
 
             try {
                 // When regresponse is null (offline or a failed call), this block throws into the
-                // catch below, and no message is shown.
+                // catch below, which says so.
                 Log.e("login_response",regresponse);
                 // A reply containing "ok" shows only the text after the first "~". For example,
                 // "ok~Mail sent" shows "Mail sent". Any other reply is shown as it is.
@@ -145,6 +145,7 @@ public class ForgotPassword extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Functions.CookieBar(context, "something went wrong");
             }
 
 

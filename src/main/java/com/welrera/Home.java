@@ -135,14 +135,17 @@ public class Home extends MainActivity {
     }
 
     private class UpdateData extends AsyncTask<String, String, String> {
+        // This load's own rows, handed to the screen on the UI thread.
+        ArrayList<SymbolModel> spot;
+
         public UpdateData() {
         }
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                spotProducts = new ArrayList<>();
-                spotProducts.addAll(MasterDatabase.getSymbols("spot"));
+                spot = new ArrayList<>();
+                spot.addAll(MasterDatabase.getSymbols("spot"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -153,6 +156,7 @@ public class Home extends MainActivity {
         protected void onPostExecute(String a) {
             super.onPostExecute(a);
             try {
+                spotProducts = spot;
                 CharSequence s = DateFormat.format("HH:mm:ss", new Date().getTime());
                 last_updated.setText("Last Updated On\n"+s);
                 spotAdapter.refill(spotProducts);
@@ -188,6 +192,7 @@ public class Home extends MainActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacks(r);
         try{
             unregisterReceiver(updateLiveRates);
         } catch (Exception e) {
@@ -200,6 +205,8 @@ public class Home extends MainActivity {
     /*Gold Rate*/
     @SuppressLint("StaticFieldLeak")
     private class GetGoldLocal extends AsyncTask<String, String, String> {
+        // This fetch's own rows: a refresh while it runs fills lists of its own.
+        ArrayList<GoldrateModel> gold, local;
 
         public GetGoldLocal() {
 
@@ -208,8 +215,8 @@ public class Home extends MainActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            goldrateproduct = new ArrayList<>();
-            localrate = new ArrayList<>();
+            goldrateproduct = gold = new ArrayList<>();
+            localrate = local = new ArrayList<>();
             refresshh.setText("Refreshing..");
             loading.setVisibility(View.VISIBLE);
         }
@@ -238,14 +245,12 @@ public class Home extends MainActivity {
 
                                 if(djsss.getProperty("Status").toString().toLowerCase().equals("true")) {
                                     if (djsss.getProperty("SectionId").toString().equals("1"))
-                                        goldrateproduct.add(view);
+                                        gold.add(view);
                                     else
-                                        localrate.add(view);
+                                        local.add(view);
                                 }
                             }
                         }
-                        gold_rate_layout.setVisibility(goldrateproduct.size()>0?View.VISIBLE:View.GONE);
-                        local_rate_layout.setVisibility(localrate.size()>0?View.VISIBLE:View.GONE);
                     }
                 }
             } catch (Exception e) {
@@ -260,8 +265,10 @@ public class Home extends MainActivity {
         protected void onPostExecute(String a) {
             super.onPostExecute(a);
             try{
-                goldAdapter.refill(goldrateproduct);
-                localAdapter.refill(localrate);
+                goldAdapter.refill(gold);
+                localAdapter.refill(local);
+                gold_rate_layout.setVisibility(gold.size()>0?View.VISIBLE:View.GONE);
+                local_rate_layout.setVisibility(local.size()>0?View.VISIBLE:View.GONE);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -273,6 +280,9 @@ public class Home extends MainActivity {
 
     /*RTGS Rate*/
     private class GetRTGSRate extends AsyncTask<String, String, String> {
+        // This fetch's own rows, handed to the screen on the UI thread; the shown ones until it
+        // has new.
+        ArrayList<RtgsModel> rtgs = rtgsrate;
 
         public GetRTGSRate() {
 
@@ -291,7 +301,7 @@ public class Home extends MainActivity {
 
                     if (response.hasProperty("NewDataSet") && response.getProperty("NewDataSet") != null) {
                         SoapObject resultRes = (SoapObject) response.getProperty("NewDataSet");
-                        rtgsrate = new ArrayList<>();
+                        rtgs = new ArrayList<>();
 
                         if (resultRes.getPropertyCount() != 0) {
 
@@ -301,13 +311,11 @@ public class Home extends MainActivity {
                                     SoapObject djsss = (SoapObject) prrr;
                                     if(djsss.getProperty("Status").toString().toLowerCase().equals("true")) {
                                         RtgsModel view = new RtgsModel(djsss);
-                                        rtgsrate.add(view);
+                                        rtgs.add(view);
                                     }
                                 }
                                }
                         }
-
-                        rtgs_rate_layout.setVisibility(rtgsrate.size()>0?View.VISIBLE:View.GONE);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -323,8 +331,11 @@ public class Home extends MainActivity {
             super.onPostExecute(a);
             try{
 
+                rtgsrate = rtgs;
                 rtgsAdapter.refill(rtgsrate);
-                new GetRTGSRate().execute();
+                rtgs_rate_layout.setVisibility(rtgsrate.size()>0?View.VISIBLE:View.GONE);
+                // Polls again while the screen lives; a destroyed one stops.
+                if (!isDestroyed()) new GetRTGSRate().execute();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -68,16 +68,19 @@ public class Liverate extends MainActivity {
     }
 
     private class UpdateData extends AsyncTask<String, String, String> {
+        // This load's own rows, handed to the screen on the UI thread.
+        ArrayList<SymbolModel> main, future;
+
         public UpdateData() {
         }
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                mainProducts = new ArrayList<>();
-                futureProducts = new ArrayList<>();
-                mainProducts.addAll(MasterDatabase.getSymbols("mcx"));
-                futureProducts.addAll(MasterDatabase.getSymbols("comex"));
+                main = new ArrayList<>();
+                future = new ArrayList<>();
+                main.addAll(MasterDatabase.getSymbols("mcx"));
+                future.addAll(MasterDatabase.getSymbols("comex"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -87,6 +90,8 @@ public class Liverate extends MainActivity {
         @Override
         protected void onPostExecute(String a) {
             super.onPostExecute(a);
+                mainProducts = main;
+                futureProducts = future;
                 CharSequence s = DateFormat.format("HH:mm:ss", new Date().getTime());
                 last_updated.setText("Last Updated On\n"+s);
                 if(mainProducts.size()>0) {

@@ -187,6 +187,8 @@ public class Login extends AppCompatActivity {
             } catch (Exception ex) {
                 Log.e("ERRRRR", ex.toString());
                 ex.printStackTrace();
+                // No reply (a failed call) or one without its fields.
+                Functions.CookieBar(context, "something went wrong");
             }
         }
     }

@@ -123,15 +123,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // An item with no icon resource gets -1.
             navDrawerItems.add(new NavDrawerItem(navMenuTitles[i], navMenuIcons.getResourceId(i, -1)));
         }
+        navMenuIcons.recycle();
         NavDrawerListAdapter adapter = new NavDrawerListAdapter(MainActivity.this, navDrawerItems);
         navList_top.setAdapter(adapter);
         navList_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The current selectedPos is still the previous one here, which lets displayView
-                // detect a repeat tap before the field is updated.
+                // detect a repeat tap before the field is updated. Logout, rate and share (6 to 8)
+                // open no screen, so they leave it as it is and a second tap acts again.
                 displayView(position, i);
-                selectedPos = position;
+                if (position < 6) selectedPos = position;
             }
         });
         booking_layout = findViewById(R.id.booking_layout);
@@ -148,6 +150,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // parseInt throw.
         if (getIntent().hasExtra("notification")) {
             String data = b.getString("notification");
+            // No drawer position is current yet, so displayView opens the target whatever was
+            // selected before in this process.
+            selectedPos = -1;
             if (data.equals("1")) {
                 i = Integer.parseInt(data);
                 displayView(4, 0);
@@ -367,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Shows a wait dialog on each tick and clears the session when the timer ends.
+     * Shows a wait dialog from the first tick and clears the session when the timer ends.
      */
     public class MyCountDownTimer extends CountDownTimer {
         ProgressDialog progressDialog;
@@ -378,7 +383,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onTick(long arg0) {
-            progressDialog = new ProgressDialog(context);
+            // One dialog for all ticks, so the one that onFinish dismisses is the only one shown.
+            if (progressDialog == null) progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Please Wait..");
             progressDialog.show();
         }

@@ -88,6 +88,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        ins = null;
+    }
+
+    @Override
     public void onClick(View v)
     {
         switch (v.getId())
@@ -182,12 +189,14 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 {
                     Functions.BuildSnake(context, forSnack, regresponse);
                 }
-                avLoadingIndicatorView.setVisibility(View.GONE);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                // No reply (a failed call) or one without its fields.
+                Functions.BuildSnake(context, forSnack, "something went wrong");
             }
+            avLoadingIndicatorView.setVisibility(View.GONE);
         }
 
     }
@@ -248,6 +257,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(context, "something went wrong", Toast.LENGTH_SHORT).show();
             }
             avLoadingIndicatorView.setVisibility(View.GONE);
         }
@@ -321,6 +331,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             catch (Exception e)
             {
                 e.printStackTrace();
+                Functions.CookieBar(context, "something went wrong");
             }
         }
 

@@ -171,6 +171,9 @@ public class Register extends AppCompatActivity implements DeviceToken.OnPostLis
             catch (Exception e)
             {
                 e.printStackTrace();
+                // No reply (a failed call) or one without its fields.
+                Functions.BuildSnake(context, forSnack, "something went wrong");
+                avLoadingIndicatorView.setVisibility(View.GONE);
             }
         }
 

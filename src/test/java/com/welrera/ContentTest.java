@@ -49,6 +49,6 @@ public class ContentTest {
     public void newsShowsRowsWithTimeAndDate() throws Exception {
         Host.write("news.tsv", "Title\tDescription\tDate\ttime", "Rates up\tGold <b>rises</b>\t15-05-2024\t11:20 AM");
         String text = open(News.class);
-        assertTrue(text, text.contains("Rates up\nGold rises\n11:20 AM /\n15-05-2024"));
+        assertTrue(text, text.contains("Rates up\nGold rises\n15-05-2024 /\n11:20 AM"));
     }
 }

@@ -38,11 +38,13 @@ public class ForgotPasswordTest {
     }
 
     @Test
-    public void invalidEmailIsRefusedAndUnknownShowsTheReply() {
+    public void invalidEmailIsRefusedUnknownShowsTheReplyAndAFailedCallSaysSo() {
         ForgotPassword screen = Robolectric.buildActivity(ForgotPassword.class).setup().get();
         String text = send(screen, "asha.example.com");
         assertTrue(text.contains("Please Enter your email id."));
         assertFalse(text.contains("registered"));
         assertTrue(send(screen, "nobody@example.com").contains("Email id not registered"));
+        Host.down();
+        assertTrue(send(screen, "nobody@example.com").contains("something went wrong"));
     }
 }

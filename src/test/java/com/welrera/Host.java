@@ -54,6 +54,11 @@ public class Host {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    /** Points the app at a loopback port where no service listens, so every call fails. */
+    public static void down() {
+        Constants.URL = "http://127.0.0.1:1/Service.asmx";
+    }
+
     /** Replaces one data file of the stub service. */
     public static void write(String file, String... lines) throws IOException {
         Files.write(data.resolve(file), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));

@@ -85,6 +85,14 @@ public class LoginTest {
     }
 
     @Test
+    public void failedCallSaysSo() throws Exception {
+        Host.down();
+        Login login = login("9876543210", "Gold2024");
+        assertTrue(Host.text(login), Host.text(login).contains("something went wrong"));
+        assertFalse(new SessionManager(login).isLoggedIn());
+    }
+
+    @Test
     public void shortMobileOrEmptyPasswordIsRefusedBeforeTheCall() throws Exception {
         Login login = login("987654321", "Gold2024");
         assertTrue(Host.text(login).contains("Please Enter valid Mobile Number"));

@@ -64,6 +64,7 @@ public class MainActivityTest {
 
     static String yes() {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
         String message = Host.text(d.getWindow().getDecorView());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
@@ -138,6 +139,9 @@ public class MainActivityTest {
         prefs.setPrefrences(Constants.DAYS, "true~1~9~x");
         MainActivity main = main();
         assertNull(tap(main, 6));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(new SessionManager(app).isLoggedIn());
+        assertNull(tap(main, 6));
         assertTrue(yes().contains("Are you sure want to logout"));
         Intent login = after(main, 1100);
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
@@ -173,6 +177,11 @@ public class MainActivityTest {
         MainActivity main = main();
         Host.settle();
         assertTrue(Host.text(main).contains("Oops..No Internet connection!"));
+        Message message = open(Message.class, null);
+        Host.settle();
+        for (android.support.v4.app.Fragment tab : message.getSupportFragmentManager().getFragments()) {
+            assertEquals(View.GONE, tab.getView().findViewById(R.id.progressBar2).getVisibility());
+        }
     }
 
     @Test
@@ -189,10 +198,12 @@ public class MainActivityTest {
 
     @Test
     public void notificationOpensNewsOrTheMessageTab() throws Exception {
+        MainActivity.selectedPos = 4;
         MainActivity main = open(MainActivity.class, "1");
         assertEquals(News.class.getName(), after(main, 200).getComponent().getClassName());
         assertNull(shadowOf(main).getNextStartedActivity());
         for (int n = 2; n <= 4; n++) {
+            MainActivity.selectedPos = 3;
             main = open(MainActivity.class, "" + n);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Message message = Host.next(main);

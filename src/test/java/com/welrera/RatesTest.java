@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welrera.async.Liveratedb;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -112,6 +114,30 @@ public class RatesTest {
         Host.settle();
         assertTrue(Host.text(home).contains("GOLD 999 (1 KG)"));
         assertFalse(Host.text(home).contains("GOLD 999 (10 GM)"));
+    }
+
+    @Test
+    public void homeHidesEmptySectionsKeepsOneSetOfRowsAndStopsWhenDestroyed() throws Exception {
+        Host.write("gold_rates.tsv", GOLD, "4\t2\tLOCAL GOLD 916\t65300\t65500\tTrue\td\t6530\t52240");
+        Host.write("rtgs_rates.tsv", "ProductId\tProductName\tType\tStatus\tAsk");
+        PreferenceUtils prefs = new PreferenceUtils(app);
+        prefs.setPrefrences(Constants.DAYS, "true~1~9~x");
+        MainActivity.isLaunch = false;
+        ActivityController<Home> screen = Robolectric.buildActivity(Home.class).setup();
+        Home home = screen.get();
+        Host.settle();
+        assertEquals(View.GONE, home.gold_rate_layout.getVisibility());
+        assertEquals(View.VISIBLE, home.local_rate_layout.getVisibility());
+        assertEquals(View.GONE, home.rtgs_rate_layout.getVisibility());
+        home.refresh(null);
+        home.refresh(null);
+        Host.settle();
+        assertEquals(1, home.localAdapter.getCount());
+        screen.destroy();
+        prefs.setPrefrences(Constants.DAYS, "true~1~2~Renew soon");
+        idle(6000);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertFalse(Host.tasks.hasQueuedTasks());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -142,6 +144,28 @@ public class RegisterTest {
         assertTrue(enter(screen, "9999").contains("Invalid OTP"));
         assertFalse(new SessionManager(screen).isLoggedIn());
         assertNull(Host.started(screen));
+    }
+
+    @Test
+    public void failedCallsSaySoAndStopTheSpinner() throws Exception {
+        OTPActivity screen = otp(30);
+        Host.down();
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        assertTrue(send(register, "Asha", "9123456789", "Pune").contains("something went wrong"));
+        assertEquals(View.GONE, register.findViewById(R.id.avi).getVisibility());
+        assertTrue(enter(screen, "1234").contains("something went wrong"));
+        assertEquals(View.GONE, screen.findViewById(R.id.avi).getVisibility());
+        // A right OTP whose login call then fails.
+        screen = otp(30);
+        Constants.URL = Host.service.url();
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.pinview)).getChildAt(0)).setText("1234");
+        screen.findViewById(R.id.btn_register).performClick();
+        Host.tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.down();
+        Host.settle();
+        assertTrue(Host.text(screen).contains("something went wrong"));
+        assertFalse(new SessionManager(screen).isLoggedIn());
     }
 
     @Test

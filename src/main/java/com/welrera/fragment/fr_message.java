@@ -56,14 +56,16 @@ public class fr_message extends Fragment {
         message_list = new ArrayList<MessageModel>();
         materialProgressBars = (MaterialProgressBar) view.findViewById(R.id.progressBar2);
 
-        // When offline, no task runs, so the list stays empty and the progress bar is never
-        // hidden.
+        // When offline, no task runs, so the list stays empty and the progress bar is hidden
+        // at once.
         if (Functions.isOnline(context)) {
 
             // Uses the thread pool so this load does not wait behind other AsyncTasks on the
             // default serial executor.
             new Get_Messages().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
+        } else {
+            materialProgressBars.setVisibility(View.GONE);
         }
 
         return view;

@@ -16,8 +16,8 @@ public class MessageModel {
     public MessageModel(SoapObject soapObject) {
         setTitle(soapObject.getProperty("Title").toString());
         setDescription(soapObject.getProperty("Description").toString());
-        setTime(soapObject.getProperty("Date").toString());
-        setDate(soapObject.getProperty("time").toString());
+        setDate(soapObject.getProperty("Date").toString());
+        setTime(soapObject.getProperty("time").toString());
 
 
     }
