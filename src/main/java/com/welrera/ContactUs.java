@@ -31,14 +31,14 @@ public class ContactUs extends MainActivity implements View.OnClickListener {
         context = this;
         // addData reads through utils, so utils must be assigned before the call below.
         utils = new PreferenceUtils(context);
-        about_us = (TextView) findViewById(R.id.aboutus);
-        contact_layout = (LinearLayout) findViewById(R.id.contact_layout);
-        bn1 = (TextView) findViewById(R.id.bn1);
+        about_us = findViewById(R.id.aboutus);
+        contact_layout = findViewById(R.id.contact_layout);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnClickListener(this);
-        bn2 = (TextView) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnClickListener(this);
-        email_layout=(LinearLayout) findViewById(R.id.email_layout);
-        tv_email = (TextView) findViewById(R.id.tv_email);
+        email_layout=findViewById(R.id.email_layout);
+        tv_email = findViewById(R.id.tv_email);
 
         addData();
 

@@ -34,7 +34,7 @@ public class Currency extends MainActivity {
             super.onCreate(savedInstanceState);
             getLayoutInflater().inflate(R.layout.activity_forex, frame_container);
             context = this;
-            main_products = (NonScrollListView) findViewById(R.id.main_products);
+            main_products = findViewById(R.id.main_products);
             main_products.setFocusable(false);
             forearray = new ArrayList<>();
 

@@ -40,10 +40,10 @@ public class ForgotPassword extends AppCompatActivity {
         setContentView(R.layout.activity_forgotpassword);
         context = this;
         utils=new PreferenceUtils(context);
-        forSnack=(LinearLayout)findViewById(R.id.forSnack);
-        label = (TextView) findViewById(R.id.label);
-        email=(AppCompatEditText)findViewById(R.id.email);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        forSnack=findViewById(R.id.forSnack);
+        label = findViewById(R.id.label);
+        email=findViewById(R.id.email);
+        avLoadingIndicatorView = findViewById(R.id.avi);
 
     }
 

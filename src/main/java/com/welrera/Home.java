@@ -68,29 +68,29 @@ public class Home extends MainActivity {
 
         registerReceiver(updateLiveRates, new IntentFilter("updateLiveRates"));
 
-        refresshh= (TextView) findViewById(R.id.refresshh);
-        last_updated= (TextView) findViewById(R.id.last_updated);
-        loading = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        gold_rate_layout = (LinearLayout) findViewById(R.id.gold_rate_layout);
-        gold_products = (NonScrollGridView) findViewById(R.id.gold_products);
+        refresshh= findViewById(R.id.refresshh);
+        last_updated= findViewById(R.id.last_updated);
+        loading = findViewById(R.id.loading);
+        gold_rate_layout = findViewById(R.id.gold_rate_layout);
+        gold_products = findViewById(R.id.gold_products);
         gold_products.setFocusable(false);
         goldAdapter = new GoldratesAdapter(context, goldrateproduct);
         gold_products.setAdapter(goldAdapter);
 
-        local_rate_layout = (LinearLayout) findViewById(R.id.local_rate_layout);
-        local_products = (NonScrollGridView) findViewById(R.id.local_products);
+        local_rate_layout = findViewById(R.id.local_rate_layout);
+        local_products = findViewById(R.id.local_products);
         local_products.setFocusable(false);
         localAdapter = new LocalbullionAdapter(context, localrate);
         local_products.setAdapter(localAdapter);
 
-        rtgs_rate_layout = (LinearLayout) findViewById(R.id.rtgs_rate_layout);
-        rtgs_products = (NonScrollListView) findViewById(R.id.rtgs_products);
+        rtgs_rate_layout = findViewById(R.id.rtgs_rate_layout);
+        rtgs_products = findViewById(R.id.rtgs_products);
         rtgs_products.setFocusable(false);
         rtgsAdapter = new RtgsAdapted(context, rtgsrate);
         rtgs_products.setAdapter(rtgsAdapter);
 
-        spot_rate_layout = (LinearLayout) findViewById(R.id.spot_rate_layout);
-        spot_products = (NonScrollListView) findViewById(R.id.spot_products);
+        spot_rate_layout = findViewById(R.id.spot_rate_layout);
+        spot_products = findViewById(R.id.spot_products);
         spot_products.setFocusable(false);
         spotAdapter = new SpotAdapter(context, spotProducts);
         spot_products.setAdapter(spotAdapter);

@@ -48,18 +48,18 @@ public class Liverate extends MainActivity {
 
         registerReceiver(updateLiveRates, new IntentFilter("updateLiveRates"));
 
-        refresshh= (TextView) findViewById(R.id.refresshh);
-        last_updated= (TextView) findViewById(R.id.last_updated);
-        loading = (AVLoadingIndicatorView) findViewById(R.id.loading);
+        refresshh= findViewById(R.id.refresshh);
+        last_updated= findViewById(R.id.last_updated);
+        loading = findViewById(R.id.loading);
 
-        main_layout = (LinearLayout) findViewById(R.id.main_layout);
-        main_products = (NonScrollListView) findViewById(R.id.main_products);
+        main_layout = findViewById(R.id.main_layout);
+        main_products = findViewById(R.id.main_products);
         main_products.setFocusable(false);
         mainAdapter = new MainAdapter(context, mainProducts);
         main_products.setAdapter(mainAdapter);
 
-        future_layout = (LinearLayout) findViewById(R.id.future_layout);
-        future_products = (NonScrollListView) findViewById(R.id.future_products);
+        future_layout = findViewById(R.id.future_layout);
+        future_products = findViewById(R.id.future_products);
         future_products.setFocusable(false);
         futureAdapter = new MainAdapter(context, futureProducts);
         future_products.setAdapter(futureAdapter);

@@ -49,24 +49,24 @@ public class Login extends AppCompatActivity {
         context = this;
         utils = new PreferenceUtils(context);
         sessionManager = new SessionManager(getApplicationContext());
-        forSnack = (LinearLayout) findViewById(R.id.forSnack);
-        label = (TextView) findViewById(R.id.label);
-        callon= (TextView) findViewById(R.id.callon);
-        mailll= (TextView) findViewById(R.id.mailll);
+        forSnack = findViewById(R.id.forSnack);
+        label = findViewById(R.id.label);
+        callon= findViewById(R.id.callon);
+        mailll= findViewById(R.id.mailll);
         callon.setText("Having problem? Call Us - "+utils.getPrefrence("MobileNo1",""));
         mailll.setText("Email ID - "+utils.getPrefrence("EmailId",""));
-        forgotpwd = (TextView) findViewById(R.id.forget);
-        regnew = (TextView) findViewById(R.id.regnewaccount);
+        forgotpwd = findViewById(R.id.forget);
+        regnew = findViewById(R.id.regnewaccount);
         regnew.setPaintFlags(regnew.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        contact = (AppCompatEditText) findViewById(R.id.contact);
-        password = (AppCompatEditText) findViewById(R.id.password);
+        contact = findViewById(R.id.contact);
+        password = findViewById(R.id.password);
 
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avLoadingIndicatorView = findViewById(R.id.avi);
 
-        btn_register = (CardView) findViewById(R.id.btn_register);
+        btn_register = findViewById(R.id.btn_register);
 
-        appCompatCheckBox = (AppCompatCheckBox) findViewById(R.id.checkbox);
+        appCompatCheckBox = findViewById(R.id.checkbox);
 
         if (getIntent().hasExtra("message")) {
             Intent intent = getIntent();

@@ -96,22 +96,18 @@ public class Message extends MainActivity {
             // names the service call for that tab.
             Fragment frag = new fr_message();
             Bundle bundle = new Bundle();
-            fr_message fullscreenFragment;
             switch (position) {
                 case 0:
-                    fullscreenFragment = (fr_message) frag;
                     bundle.putString("method", "MessageDetail");
-                    fullscreenFragment.setArguments(bundle);
+                    frag.setArguments(bundle);
                     return frag;
                 case 1:
-                    fullscreenFragment = (fr_message) frag;
                     bundle.putString("method", "TipsDetail");
-                    fullscreenFragment.setArguments(bundle);
+                    frag.setArguments(bundle);
                     return frag;
                 case 2:
-                    fullscreenFragment = (fr_message) frag;
                     bundle.putString("method", "TechnicalDetail");
-                    fullscreenFragment.setArguments(bundle);
+                    frag.setArguments(bundle);
                     return frag;
                 default:
                     // Not reached while the count matches the three tabs added in onCreate.

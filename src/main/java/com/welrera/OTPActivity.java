@@ -58,7 +58,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 .withAlpha(65)
                 .withFilterColor(Color.parseColor("#000000"))
                 .setBackground(this);
-        forSnack = (LinearLayout) findViewById(R.id.forSnack);
+        forSnack = findViewById(R.id.forSnack);
         if (getIntent().hasExtra("otpbg"))
         {
             forSnack.setBackgroundResource(R.drawable.otr_bg);
@@ -69,20 +69,20 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             Functions.CookieBar(context, intent.getExtras().getString("message"));
         }
         type1 = Typeface.createFromAsset(getAssets(), "CALIST.TTF");
-        pinview = (VerifyCodeView) findViewById(R.id.pinview);
-        edit_profile = (TextView) findViewById(R.id.Edit_number);
+        pinview = findViewById(R.id.pinview);
+        edit_profile = findViewById(R.id.Edit_number);
         edit_profile.setOnClickListener(this);
         edit_profile.setTypeface(type1);
-        resend_otp = (TextView) findViewById(R.id.Resend_Otp);
+        resend_otp = findViewById(R.id.Resend_Otp);
         resend_otp.setTypeface(type1);
         resend_otp.setOnClickListener(this);
-        label = (TextView) findViewById(R.id.label);
-        regnew = (TextView) findViewById(R.id.labelm);
+        label = findViewById(R.id.label);
+        regnew = findViewById(R.id.labelm);
         regnew.setTypeface(type1);
         label.setTypeface(type1);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        TextView tv = (TextView) findViewById(R.id.register);
-        btn_register = (CardView) findViewById(R.id.btn_register);
+        avLoadingIndicatorView = findViewById(R.id.avi);
+        TextView tv = findViewById(R.id.register);
+        btn_register = findViewById(R.id.btn_register);
         btn_register.setOnClickListener(this);
         tv.setTypeface(type1);
     }

@@ -46,13 +46,13 @@ public class Register extends AppCompatActivity implements DeviceToken.OnPostLis
 
         context = this;
         utils = new PreferenceUtils(context);
-        forSnack = (LinearLayout) findViewById(R.id.forSnack);
-        Note = (TextView) findViewById(R.id.Note);
-        name = (AppCompatEditText) findViewById(R.id.name);
-        contact = (AppCompatEditText) findViewById(R.id.contact);
-        city = (AppCompatEditText) findViewById(R.id.city);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        btn_register = (CardView) findViewById(R.id.btn_register);
+        forSnack = findViewById(R.id.forSnack);
+        Note = findViewById(R.id.Note);
+        name = findViewById(R.id.name);
+        contact = findViewById(R.id.contact);
+        city = findViewById(R.id.city);
+        avLoadingIndicatorView = findViewById(R.id.avi);
+        btn_register = findViewById(R.id.btn_register);
     }
 
     public void register(View v)

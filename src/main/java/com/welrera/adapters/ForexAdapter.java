@@ -50,8 +50,8 @@ public class ForexAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.forex_item, null);
-            holder.product = (TextView) convertView.findViewById(R.id.product_name);
-            holder.rate = (TextView) convertView.findViewById(R.id.product_rate);
+            holder.product = convertView.findViewById(R.id.product_name);
+            holder.rate = convertView.findViewById(R.id.product_rate);
             // The holder rides on the row's tag so findViewById runs once per inflated row, not on
             // every rebind.
             convertView.setTag(holder);

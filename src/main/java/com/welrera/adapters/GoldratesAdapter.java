@@ -48,9 +48,9 @@ public class GoldratesAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.gold_rate_item, null);
-            holder.product = (TextView) convertView.findViewById(R.id.product);
-            holder.gm1 = (TextView) convertView.findViewById(R.id.buy);
-            holder.gm8 = (TextView) convertView.findViewById(R.id.sell);
+            holder.product = convertView.findViewById(R.id.product);
+            holder.gm1 = convertView.findViewById(R.id.buy);
+            holder.gm8 = convertView.findViewById(R.id.sell);
             convertView.setTag(holder);
 
         } else {

@@ -48,9 +48,9 @@ public class LocalbullionAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.local_item, null);
-            holder.product = (TextView) convertView.findViewById(R.id.product_name);
-            holder.rate = (TextView) convertView.findViewById(R.id.product_rate);
-            holder.rate2 = (TextView) convertView.findViewById(R.id.product_rate2);
+            holder.product = convertView.findViewById(R.id.product_name);
+            holder.rate = convertView.findViewById(R.id.product_rate);
+            holder.rate2 = convertView.findViewById(R.id.product_rate2);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -59,12 +59,12 @@ public class MainAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.main_product_live, null);
-            holder.product = (TextView) convertView.findViewById(R.id.product_head);
-            holder.buy = (TextView) convertView.findViewById(R.id.buy_head);
-            holder.sell = (TextView) convertView.findViewById(R.id.sell_head);
-            holder.high = (TextView) convertView.findViewById(R.id.high);
-            holder.low = (TextView) convertView.findViewById(R.id.low);
-            holder.change = (TextView) convertView.findViewById(R.id.change);
+            holder.product = convertView.findViewById(R.id.product_head);
+            holder.buy = convertView.findViewById(R.id.buy_head);
+            holder.sell = convertView.findViewById(R.id.sell_head);
+            holder.high = convertView.findViewById(R.id.high);
+            holder.low = convertView.findViewById(R.id.low);
+            holder.change = convertView.findViewById(R.id.change);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -52,11 +52,11 @@ public class MessageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.row_message, null);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.desc = (TextView) convertView.findViewById(R.id.Details);
-            holder.time = (TextView) convertView.findViewById(R.id.time);
-            holder.date = (TextView) convertView.findViewById(R.id.date);
+            holder.imageView = convertView.findViewById(R.id.image);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.desc = convertView.findViewById(R.id.Details);
+            holder.time = convertView.findViewById(R.id.time);
+            holder.date = convertView.findViewById(R.id.date);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -55,9 +55,9 @@ public class NavDrawerListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.drawer_item, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.text = (TextView) convertView.findViewById(R.id.text);
-            holder.main = (LinearLayout) convertView.findViewById(R.id.main);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.text = convertView.findViewById(R.id.text);
+            holder.main = convertView.findViewById(R.id.main);
             holder.kek_view = convertView.findViewById(R.id.kek_view);
             convertView.setTag(holder);
         } else {

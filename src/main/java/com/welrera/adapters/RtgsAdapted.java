@@ -64,9 +64,9 @@ public class RtgsAdapted extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.rtgs_item, null);
-            holder.main = (LinearLayout) convertView.findViewById(R.id.main);
-            holder.product = (TextView) convertView.findViewById(R.id.product_name);
-            holder.rate = (TextView) convertView.findViewById(R.id.product_rate);
+            holder.main = convertView.findViewById(R.id.main);
+            holder.product = convertView.findViewById(R.id.product_name);
+            holder.rate = convertView.findViewById(R.id.product_rate);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -55,12 +55,12 @@ public class SpotAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.spot_item, null);
-            holder.main = (LinearLayout) convertView.findViewById(R.id.main);
-            holder.product = (TextView) convertView.findViewById(R.id.product);
-            holder.buy = (TextView) convertView.findViewById(R.id.bid);
-            holder.sell = (TextView) convertView.findViewById(R.id.ask);
-            holder.low = (TextView) convertView.findViewById(R.id.low);
-            holder.high = (TextView) convertView.findViewById(R.id.high);
+            holder.main = convertView.findViewById(R.id.main);
+            holder.product = convertView.findViewById(R.id.product);
+            holder.buy = convertView.findViewById(R.id.bid);
+            holder.sell = convertView.findViewById(R.id.ask);
+            holder.low = convertView.findViewById(R.id.low);
+            holder.high = convertView.findViewById(R.id.high);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

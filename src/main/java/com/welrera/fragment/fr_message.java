@@ -50,11 +50,11 @@ public class fr_message extends Fragment {
         // The fragment must be created with an arguments bundle. A missing "method" key leaves
         // METHOD null.
         METHOD = getArguments().getString("method");
-        list_message = (ListView) view.findViewById(R.id.list_message);
+        list_message = view.findViewById(R.id.list_message);
         list_message.setFocusable(false);
 
         message_list = new ArrayList<MessageModel>();
-        materialProgressBars = (MaterialProgressBar) view.findViewById(R.id.progressBar2);
+        materialProgressBars = view.findViewById(R.id.progressBar2);
 
         // When offline, no task runs, so the list stays empty and the progress bar is hidden
         // at once.
