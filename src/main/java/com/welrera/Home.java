@@ -238,16 +238,16 @@ public class Home extends MainActivity {
 
                     if (resultRes.getPropertyCount() != 0) {
                         for (int i = 0; i < resultRes.getPropertyCount(); i++) {
-                            Object prrr = resultRes.getProperty(i);
-                            if (prrr instanceof SoapObject) {
-                                SoapObject djsss = (SoapObject) prrr;
-                                GoldrateModel view = new GoldrateModel(djsss);
+                            Object property = resultRes.getProperty(i);
+                            if (property instanceof SoapObject) {
+                                SoapObject row = (SoapObject) property;
+                                GoldrateModel model = new GoldrateModel(row);
 
-                                if(djsss.getProperty("Status").toString().toLowerCase().equals("true")) {
-                                    if (djsss.getProperty("SectionId").toString().equals("1"))
-                                        gold.add(view);
+                                if(row.getProperty("Status").toString().toLowerCase().equals("true")) {
+                                    if (row.getProperty("SectionId").toString().equals("1"))
+                                        gold.add(model);
                                     else
-                                        local.add(view);
+                                        local.add(model);
                                 }
                             }
                         }
@@ -306,12 +306,12 @@ public class Home extends MainActivity {
                         if (resultRes.getPropertyCount() != 0) {
 
                             for (int i = 0; i < resultRes.getPropertyCount(); i++) {
-                                Object prrr = resultRes.getProperty(i);
-                                if (prrr instanceof SoapObject) {
-                                    SoapObject djsss = (SoapObject) prrr;
-                                    if(djsss.getProperty("Status").toString().toLowerCase().equals("true")) {
-                                        RtgsModel view = new RtgsModel(djsss);
-                                        rtgs.add(view);
+                                Object property = resultRes.getProperty(i);
+                                if (property instanceof SoapObject) {
+                                    SoapObject row = (SoapObject) property;
+                                    if(row.getProperty("Status").toString().toLowerCase().equals("true")) {
+                                        RtgsModel model = new RtgsModel(row);
+                                        rtgs.add(model);
                                     }
                                 }
                                }

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     NonScrollListView navList_top;
     String BN1, BN2, MAR, EMAIL;
     ArrayList<NavDrawerItem> navDrawerItems;
-    int i = 1;
+    int messageType = 1;
     MyCountDownTimer myCountDownTimer;
     private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
         @SuppressLint("ResourceType")
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The current selectedPos is still the previous one here, which lets displayView
                 // detect a repeat tap before the field is updated. Logout, rate and share (6 to 8)
                 // open no screen, so they leave it as it is and a second tap acts again.
-                displayView(position, i);
+                displayView(position, messageType);
                 if (position < 6) selectedPos = position;
             }
         });
@@ -154,11 +154,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // selected before in this process.
             selectedPos = -1;
             if (data.equals("1")) {
-                i = Integer.parseInt(data);
+                messageType = Integer.parseInt(data);
                 displayView(4, 0);
             } else {
-                i = Integer.parseInt(data);
-                displayView(3, i);
+                messageType = Integer.parseInt(data);
+                displayView(3, messageType);
 
             }
             // A screen opened from a notification also counts as the launch, so the startup tasks
@@ -274,8 +274,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                         // The Play Store web address of this package is shared as plain text
                         // through a chooser.
-                        String sAux = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
-                        i.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+                        String shareText = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
+                        i.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
                         startActivity(Intent.createChooser(i, "Share With"));
                     }
                 }, 200L);
@@ -352,9 +352,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPost(String result) {
         if (result != null) {
-            String result1 = result;
-            String ssa[] = result1.toLowerCase().split("~");
-            String success = ssa[0];
+            String fields[] = result.toLowerCase().split("~");
+            String success = fields[0];
             if (success.equals("true")) {
                 utils.setPrefrences(Constants.DAYS, result);
             } else if (success.equals("false")) {

@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class OTPActivity extends AppCompatActivity implements View.OnClickListener
 {
     VerifyCodeView pinview;
-    TextView edit_profile, resend_otp, label, regnew;
+    TextView edit_number, resend_otp, label, regnew;
     AVLoadingIndicatorView avLoadingIndicatorView;
     Context context;
     Typeface type1;
@@ -70,9 +70,9 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         }
         type1 = Typeface.createFromAsset(getAssets(), "CALIST.TTF");
         pinview = findViewById(R.id.pinview);
-        edit_profile = findViewById(R.id.Edit_number);
-        edit_profile.setOnClickListener(this);
-        edit_profile.setTypeface(type1);
+        edit_number = findViewById(R.id.Edit_number);
+        edit_number.setOnClickListener(this);
+        edit_number.setTypeface(type1);
         resend_otp = findViewById(R.id.Resend_Otp);
         resend_otp.setTypeface(type1);
         resend_otp.setOnClickListener(this);
