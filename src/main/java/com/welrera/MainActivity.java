@@ -291,7 +291,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MAR = utils.getPrefrence("marquee", "");
         BN1 = utils.getPrefrence("BookingNo1", "");
         BN2 = utils.getPrefrence("BookingNo2", "");
-        BN2 = utils.getPrefrence("BookingNo2", "");
         EMAIL = utils.getPrefrence("email", "");
         if (Functions.checkForEmpty(MAR)) {
             marquee_txt.setVisibility(View.GONE);

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.welrera.adapters.MessageAdapter;
 import com.welrera.models.MessageModel;
-import com.welrera.models.RtgsModel;
 import com.welrera.ui.NonScrollListView;
 import com.welrera.utils.Constants;
 import com.welrera.utils.Functions;
@@ -40,7 +39,6 @@ public class News extends MainActivity implements View.OnClickListener {
         utils = new PreferenceUtils(context);
         list_message = findViewById(R.id.list_message);
         list_message.setFocusable(false);
-        list_message.setFocusable(false);
         // Starts out empty. If the service call fails, the adapter is still built with this empty
         // list.
         message_list = new ArrayList<>();
@@ -65,8 +63,6 @@ public class News extends MainActivity implements View.OnClickListener {
      * not the call succeeded.
      */
     private class Get_News extends AsyncTask<String, String, String> {
-        RtgsModel rm;
-
         @Override
         protected String doInBackground(String... arg0) {
 
