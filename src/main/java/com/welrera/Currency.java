@@ -77,10 +77,10 @@ public class Currency extends MainActivity {
                                 // Only SoapObject children with Status "true" in any case ("True",
                                 // "TRUE") become rows. Other children are skipped.
                                 if (obj instanceof SoapObject) {
-                                    SoapObject j = (SoapObject) obj;
-                                    String status=j.getProperty("Status").toString();
+                                    SoapObject row = (SoapObject) obj;
+                                    String status=row.getProperty("Status").toString();
                                     if(status.toLowerCase().equals("true")) {
-                                        ForexModel model = new ForexModel(j);
+                                        ForexModel model = new ForexModel(row);
                                         forearray.add(model);
                                     }
                                 }

@@ -77,13 +77,13 @@ public class News extends MainActivity implements View.OnClickListener {
                     message_list = new ArrayList<>();
                     if (result_obj.getPropertyCount() != 0) {
                         for (int i = 0; i < result_obj.getPropertyCount(); i++) {
-                            Object ss = result_obj.getProperty(i);
+                            Object property = result_obj.getProperty(i);
                             // Only child entries that are SoapObjects become news items. Other
                             // property types are skipped.
-                            if (ss instanceof SoapObject) {
-                                SoapObject result_rt = (SoapObject) ss;
-                                MessageModel mrm = new MessageModel(result_rt);
-                                message_list.add(mrm);
+                            if (property instanceof SoapObject) {
+                                SoapObject row = (SoapObject) property;
+                                MessageModel model = new MessageModel(row);
+                                message_list.add(model);
                             }
                         }
                     }
